@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.fenvabex.ads.vivo.VIVOExecutor;
 import com.fenvabex.jni.AdUtils;
 import com.fenvabex.jni.ChartboostLevel;
 import com.fenvabex.jni.JNIAdHandler;
@@ -47,6 +48,8 @@ public class WJUtilsVIVO extends WJUtils implements JNIAdHandler, PayCallback {
                 FenvabexTracking.trackThirdPlatformPayEvent("payment_success", new String[]{"vivo", (String) pair.first, (String) pair.second, "cn"});
             }
         }
+
+        ModuleManager.getInstance().getIapImp().login(mHostActivity);
     }
 
     @Override
@@ -149,6 +152,11 @@ public class WJUtilsVIVO extends WJUtils implements JNIAdHandler, PayCallback {
                 {
                     ModuleManager.getInstance().getAdImp(mHostActivity).showInter();
                 }
+                break;
+            case VIVOExecutor._ACTION_VOID_SIGN_PLAY_VIDEO:
+            case VIVOExecutor._ACTION_VOID_BOX_PLAY_VIDEO:
+            case VIVOExecutor._ACTION_VOID_SETTLE_PLAY_VIDEO:
+                ModuleManager.getInstance().getAdImp(mHostActivity).showNewRewarded(nMsgId);
                 break;
             default:
                 return false;

@@ -227,6 +227,11 @@ public class VIVOExecutor extends BaseExecutor {
         mRewardedSDKInter.setRewardAd(true);
         mRewardedSDKInter.addAdEventListener(eventListener);
         list.add(mRewardedSDKInter);
+
+        // The sign, box and settle placements are served by the rewarded video and the rewarded
+        // native inter.
+        mSignRewardedVideo = mBoxRewardedVideo = mSettleRewardedVideo = mRewardedVideo;
+        mSignRewardedNativeInter = mBoxRewardedNativeInter = mSettleRewardedNativeInter = mRewardedNativeInter;
     }
 
     private boolean isCloseBanner = false;
@@ -474,8 +479,7 @@ public class VIVOExecutor extends BaseExecutor {
         isPayNewReward = true;
         mPlayVideoType = playVideoType;
         LogUtils.D("showNewRewarded type = " + playVideoType);
-        // The sign, box and settle ad fields are never assigned in the shown code. They must be
-        // set up before this method runs, or show() is called on null.
+        // The sign, box and settle ad fields are assigned in createRewarded.
         switch (playVideoType) {
             case _ACTION_VOID_SIGN_PLAY_VIDEO:
                 if (mSignRewardedVideo.show()) return;

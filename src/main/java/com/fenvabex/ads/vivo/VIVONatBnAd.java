@@ -179,6 +179,12 @@ public class VIVONatBnAd extends BaseAdsImp implements IBanner,NativeAdListener 
 
     }
 
+    @Override
+    public String getAdWH() {
+        int h = mAdView.self.getHeight();
+        return "{100," + h + "}";
+    }
+
     private void intoView(final NativeResponse data) {
         if (null == data) {
             return;

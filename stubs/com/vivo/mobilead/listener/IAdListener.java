@@ -1,0 +1,18 @@
+package com.vivo.mobilead.listener;
+
+import com.vivo.mobilead.model.VivoAdError;
+
+/**
+ * Stand-in for the vivo ads SDK: events of a banner or interstitial ad.
+ */
+public interface IAdListener {
+    void onAdShow();
+
+    void onAdFailed(VivoAdError vivoAdError);
+
+    void onAdReady();
+
+    void onAdClick();
+
+    void onAdClosed();
+}

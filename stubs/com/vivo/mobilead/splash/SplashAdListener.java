@@ -1,0 +1,18 @@
+package com.vivo.mobilead.splash;
+
+import com.vivo.ad.model.AdError;
+
+/**
+ * Stand-in for the vivo ads SDK: events of a splash ad.
+ */
+public interface SplashAdListener {
+    /** The ad is on screen. */
+    void onADPresent();
+
+    void onADClicked();
+
+    /** Skipped, or its display time is over; the ad has left the screen. */
+    void onADDismissed();
+
+    void onNoAD(AdError adError);
+}
