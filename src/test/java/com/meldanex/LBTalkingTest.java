@@ -56,7 +56,7 @@ public class LBTalkingTest {
                 if (firstBlow < 0) firstBlow = reads - 1;
                 events.add("blowed");
             }
-            @Override public void onTalkingPlayingStarted() { events.add("started"); }
+            @Override public void onTalkingPlayingStarted() { events.add("started"); System.out.println("DBG started at " + android.os.SystemClock.uptimeMillis() + " " + Thread.currentThread()); new Throwable().printStackTrace(System.out); }
             @Override public void onTalkingPlayingStoped() { events.add("stopped"); }
         });
     }
@@ -186,11 +186,15 @@ public class LBTalkingTest {
 
     @Test
     public void readFailingWithMinus3ShowsPermissionDeniedAndStops() {
+        long a = android.os.SystemClock.uptimeMillis(); long c = System.currentTimeMillis(); sleep(100); System.out.println("DBG sleep100 advanced " + (android.os.SystemClock.uptimeMillis() - a) + " cur " + (System.currentTimeMillis()-c));
+        a = android.os.SystemClock.uptimeMillis(); try { Thread.sleep(100);} catch (Exception e) {} System.out.println("DBG Thread.sleep100 advanced " + (android.os.SystemClock.uptimeMillis() - a));
         String denied = RuntimeEnvironment.getApplication().getString(R.string.permission_denied);
-        mic((n, b, off, size) -> -3);
+        mic((n, b, off, size) -> { System.out.println("DBG read at " + android.os.SystemClock.uptimeMillis()); return -3; });
         talking.startRecord(1f, 1f, 1f, true, 1f);
         assertTrue(AppHarness.await(() -> reads > 0 && !busy()));
+        System.out.println("DBG awaited " + android.os.SystemClock.uptimeMillis()); AppHarness.idle(); System.out.println("DBG idled " + android.os.SystemClock.uptimeMillis());
         assertEquals("one read, then the recording ends", 1, reads);
+        System.out.println("DBG after record " + android.os.SystemClock.uptimeMillis()+ " " + Thread.currentThread());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(denied, shadowOf(dialog).getMessage().toString());
         AppHarness.idleFor(199);

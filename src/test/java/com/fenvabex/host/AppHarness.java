@@ -76,6 +76,11 @@ public final class AppHarness {
     /** The whole start: splash, hand-over, game activity up. */
     public static ActivityController<GameActivity> startGame() {
         launchSplash();
+        return enterGame();
+    }
+
+    /** Waits for the launched splash to hand over, then brings the game activity up. */
+    public static ActivityController<GameActivity> enterGame() {
         Intent next = awaitHandOver(20000);
         if (next == null) {
             throw new IllegalStateException("the splash never handed over");
