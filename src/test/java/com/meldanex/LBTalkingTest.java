@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.media.AudioRecord;
+import android.os.SystemClock;
 
 import com.fenvabex.host.AppHarness;
 
@@ -26,21 +27,20 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 /** LBTalking (issue 6) fed through Robolectric's AudioRecord source; the game is started first. */
 @RunWith(RobolectricTestRunner.class)
 public class LBTalkingTest {
     private static final int HZ = 11025;
 
-    private interface Mic {
-        int read(int n, short[] b, int off, int size);
-    }
+    private interface Mic { int read(int n, short[] b, int off, int size); }
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
-    private final Set<AudioRecord> recorders = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
+    private final Set<AudioRecord> recorders = ConcurrentHashMap.newKeySet();
     private volatile int reads;
     private volatile int firstBlow = -1;
     private volatile long pos;
@@ -52,11 +52,8 @@ public class LBTalkingTest {
         AppHarness.startGame();
         talking = LBTalking.getInstance();
         talking.setCallback(new LBTalking.Callback() {
-            @Override public void onTalkingPlayingBlowed() {
-                if (firstBlow < 0) firstBlow = reads - 1;
-                events.add("blowed");
-            }
-            @Override public void onTalkingPlayingStarted() { events.add("started"); System.out.println("DBG started at " + android.os.SystemClock.uptimeMillis() + " " + Thread.currentThread()); new Throwable().printStackTrace(System.out); }
+            @Override public void onTalkingPlayingBlowed() { if (firstBlow < 0) firstBlow = reads - 1; }
+            @Override public void onTalkingPlayingStarted() { events.add("started"); }
             @Override public void onTalkingPlayingStoped() { events.add("stopped"); }
         });
     }
@@ -66,7 +63,7 @@ public class LBTalkingTest {
         LBTalking t = LBTalking.getInstance();
         t.stopRecord();
         t.stopPlaying(false);
-        assertTrue(AppHarness.await(() -> !busy()));
+        done();
         ShadowAudioRecord.clearSource();
     }
 
@@ -98,7 +95,7 @@ public class LBTalkingTest {
         if (startTwice) talking.startRecord(1f, 1f, 2f, false, 1f);
         assertTrue(AppHarness.await(() -> pos == total));
         talking.stopRecord();
-        assertTrue(AppHarness.await(() -> !busy()));
+        done();
         File f = pcm();
         short[] s = new short[(int) f.length() / 2];
         try (DataInputStream in = new DataInputStream(new FileInputStream(f))) {
@@ -136,14 +133,13 @@ public class LBTalkingTest {
             return tone(b, off, 110, n < 30 ? 8000 : 800, 440);
         });
         talking.startRecord(1f, 1f, 1f, true, 1f);
-        assertTrue(AppHarness.await(() -> reads > 30));
-        assertTrue(AppHarness.await(() -> !busy()));
+        assertTrue(waitFor(() -> reads > 30 && !busy()));
         long silent = lastAt[0] - softAt[0];
         assertTrue("stopped after " + silent + " ms of silence", silent >= 400 && silent < 2000);
+        long at = SystemClock.uptimeMillis();
+        idleTo(at + 199);
         assertEquals(List.of(), events);
-        AppHarness.idleFor(199);
-        assertEquals(List.of(), events);
-        AppHarness.idleFor(1);
+        idleTo(at + 200);
         assertEquals(List.of("started"), events);
         assertTrue(AppHarness.await(() -> events.size() == 2));
         assertEquals(List.of("started", "stopped"), events);
@@ -156,7 +152,7 @@ public class LBTalkingTest {
         assertEquals("started at once", List.of("started"), events);
         assertTrue(AppHarness.await(() -> events.size() == 2));
         assertEquals(List.of("started", "stopped"), events);
-        assertTrue(AppHarness.await(() -> !busy()));
+        done();
 
         talking.stopPlaying(true);
         assertEquals(List.of("started", "stopped", "stopped"), events);
@@ -166,7 +162,7 @@ public class LBTalkingTest {
         events.clear();
         talking.playLastRecord(1f);
         assertTrue(AppHarness.await(() -> logged("file not exists.")));
-        assertTrue(AppHarness.await(() -> !busy()));
+        done();
         AppHarness.idleFor(2000);
         assertFalse(events.contains("stopped"));
     }
@@ -178,7 +174,7 @@ public class LBTalkingTest {
         assertTrue(AppHarness.await(() -> firstBlow >= 0));
         assertTrue("first blow at read " + firstBlow, firstBlow >= 20);
         talking.stopRecord();
-        assertTrue(AppHarness.await(() -> !busy()));
+        done();
         int after = reads;
         sleep(100);
         assertEquals("no read once stopped", after, reads);
@@ -186,33 +182,35 @@ public class LBTalkingTest {
 
     @Test
     public void readFailingWithMinus3ShowsPermissionDeniedAndStops() {
-        long a = android.os.SystemClock.uptimeMillis(); long c = System.currentTimeMillis(); sleep(100); System.out.println("DBG sleep100 advanced " + (android.os.SystemClock.uptimeMillis() - a) + " cur " + (System.currentTimeMillis()-c));
-        a = android.os.SystemClock.uptimeMillis(); try { Thread.sleep(100);} catch (Exception e) {} System.out.println("DBG Thread.sleep100 advanced " + (android.os.SystemClock.uptimeMillis() - a));
         String denied = RuntimeEnvironment.getApplication().getString(R.string.permission_denied);
-        mic((n, b, off, size) -> { System.out.println("DBG read at " + android.os.SystemClock.uptimeMillis()); return -3; });
+        mic((n, b, off, size) -> -3);
         talking.startRecord(1f, 1f, 1f, true, 1f);
-        assertTrue(AppHarness.await(() -> reads > 0 && !busy()));
-        System.out.println("DBG awaited " + android.os.SystemClock.uptimeMillis()); AppHarness.idle(); System.out.println("DBG idled " + android.os.SystemClock.uptimeMillis());
+        assertTrue(waitFor(() -> reads > 0 && !busy()));
         assertEquals("one read, then the recording ends", 1, reads);
-        System.out.println("DBG after record " + android.os.SystemClock.uptimeMillis()+ " " + Thread.currentThread());
+        long at = SystemClock.uptimeMillis();
+        AppHarness.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(denied, shadowOf(dialog).getMessage().toString());
-        AppHarness.idleFor(199);
+        idleTo(at + 199);
         assertEquals(List.of(), events);
-        AppHarness.idleFor(1);
+        idleTo(at + 200);
         assertEquals(List.of("started"), events);
-        AppHarness.idleFor(800);
+        idleTo(at + 999);
+        assertEquals(1, events.size());
+        idleTo(at + 1000);
         assertEquals(List.of("started", "stopped"), events);
 
         // The blow check's failing read: the same message, and only stopped, 1 s later.
         events.clear();
         talking.startRecordForBlowCheck();
-        assertTrue(AppHarness.await(() -> reads > 1 && !busy()));
+        assertTrue(waitFor(() -> reads > 1 && !busy()));
+        at = SystemClock.uptimeMillis();
+        AppHarness.idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog);
         assertEquals(denied, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        AppHarness.idleFor(999);
+        idleTo(at + 999);
         assertEquals(List.of(), events);
-        AppHarness.idleFor(1);
+        idleTo(at + 1000);
         assertEquals(List.of("stopped"), events);
     }
 
@@ -226,6 +224,10 @@ public class LBTalkingTest {
         return ShadowLog.getLogsForTag("WJUtils_J").stream().anyMatch(l -> msg.equals(l.msg));
     }
 
+    private static void done() {
+        assertTrue(AppHarness.await(() -> !busy()));
+    }
+
     /** True while a thread other than this one runs LBTalking's code (its workers). */
     private static boolean busy() {
         for (var e : Thread.getAllStackTraces().entrySet()) {
@@ -233,6 +235,17 @@ public class LBTalkingTest {
             for (StackTraceElement f : e.getValue()) if (f.getClassName().startsWith("com.meldanex.LBTalking")) return true;
         }
         return false;
+    }
+
+    /** Waits (10 s at most) without running the main looper, so its clock stands still. */
+    private static boolean waitFor(BooleanSupplier cond) {
+        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) sleep(10);
+        return cond.getAsBoolean();
+    }
+
+    /** The main looper's clock moves by itself when a dialog shows: idles up to an absolute time. */
+    private static void idleTo(long uptime) {
+        AppHarness.idleFor(Math.max(0, uptime - SystemClock.uptimeMillis()));
     }
 
     private static void sleep(long ms) {

@@ -1,22 +1,12 @@
 package com.vivo.mobilead.model;
 
+import com.vivo.ad.model.AdError;
+
 /**
  * Stand-in for the vivo ads SDK: why a banner or interstitial ad could not be loaded.
  */
-public class VivoAdError {
-    private final int mCode;
-    private final String mMsg;
-
+public class VivoAdError extends AdError {
     public VivoAdError(int code, String msg) {
-        mCode = code;
-        mMsg = msg;
-    }
-
-    public int getErrorCode() {
-        return mCode;
-    }
-
-    public String getErrorMsg() {
-        return mMsg;
+        super(code, msg);
     }
 }

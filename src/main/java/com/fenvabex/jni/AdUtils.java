@@ -13,6 +13,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AdUtils {
     private static final CopyOnWriteArrayList<JNIAdHandler> sListeners = new CopyOnWriteArrayList<>();
 
+    /** A new app start begins with no handlers (those of an earlier start in this process are stale). */
+    public static void init() {
+        sListeners.clear();
+    }
+
     public static void addAdJniListener(JNIAdHandler listener) {
         sListeners.addIfAbsent(listener);
     }

@@ -3,6 +3,7 @@ package com.fenvabex.libconfig;
 import android.app.Application;
 
 import com.fenvabex.ads.vivo.VIVOExecutor;
+import com.fenvabex.jni.AdUtils;
 import com.fenvabex.jni.JNICNChannelHandler;
 import com.fenvabex.utils.AppInfoUtils;
 
@@ -15,6 +16,7 @@ public class VivoApplication extends Application {
         super.onCreate();
         AppInfoUtils.init(this);
         ModuleManager.init();
+        AdUtils.init();
         new WJUtilsVIVO();
         JNICNChannelHandler.setHandler(new VivoJNIChannelHandler());
         if (ModuleManager.isSupportAd()) {

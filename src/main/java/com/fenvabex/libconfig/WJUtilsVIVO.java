@@ -39,7 +39,7 @@ public class WJUtilsVIVO extends WJUtils implements JNIAdHandler, PayCallback {
             ModuleManager.getInstance().getAdImp(mHostActivity).onCreate();
         }
 
-        // Codes queued in IapHelper before start are granted now: each pair is tracked as a
+        // Codes queued in IapHelper before start are granted now, once: each pair is tracked as a
         // success and its product code passed to iapSuccess in the loop's update step.
         if (!IapHelper.iapCodes.isEmpty()) {
             Pair pair;
@@ -47,6 +47,7 @@ public class WJUtilsVIVO extends WJUtils implements JNIAdHandler, PayCallback {
                 pair = (Pair) it.next();
                 FenvabexTracking.trackThirdPlatformPayEvent("payment_success", new String[]{"vivo", (String) pair.first, (String) pair.second, "cn"});
             }
+            IapHelper.iapCodes.clear();
         }
 
         ModuleManager.getInstance().getIapImp().login(mHostActivity);

@@ -285,7 +285,7 @@ public class VivoIAPImplement {
                                     int state = r.getInt("state");
                                     if(state == 0) {
 
-                                        payCallback.onPaySuccess(productCode, orderAmount);
+                                        payCallback.onPaySuccess(productCode, cpOrderNumber);
                                         // 通知订单已经成功交付
                                         VivoUnionSDK.sendCompleteOrderNotification(orderResultInfo);
                                     }else {

@@ -10,44 +10,41 @@ import java.util.Set;
  * The module's SharedPreferences.
  */
 public class SPUtils {
-    private static SPUtils sInstance;
-    private final SharedPreferences mPrefs;
+    private static final SPUtils sInstance = new SPUtils();
 
-    private SPUtils() {
-        mPrefs = AppInfoUtils.getContext().getSharedPreferences("fenvabex", Context.MODE_PRIVATE);
+    public static SPUtils getInstance() {
+        return sInstance;
     }
 
-    public static synchronized SPUtils getInstance() {
-        if (sInstance == null) {
-            sInstance = new SPUtils();
-        }
-        return sInstance;
+    /** The preferences of the app context that AppInfoUtils holds now. */
+    private SharedPreferences prefs() {
+        return AppInfoUtils.getContext().getSharedPreferences("fenvabex", Context.MODE_PRIVATE);
     }
 
     /**
      * Returns a copy, never null.
      */
     public Set<String> getStringSet(String key) {
-        return new HashSet<>(mPrefs.getStringSet(key, new HashSet<String>()));
+        return new HashSet<>(prefs().getStringSet(key, new HashSet<String>()));
     }
 
     public void put(String key, Set<String> value) {
-        mPrefs.edit().putStringSet(key, value).apply();
+        prefs().edit().putStringSet(key, value).apply();
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return mPrefs.getBoolean(key, defValue);
+        return prefs().getBoolean(key, defValue);
     }
 
     public void put(String key, boolean value) {
-        mPrefs.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     public String getString(String key) {
-        return mPrefs.getString(key, null);
+        return prefs().getString(key, null);
     }
 
     public void put(String key, String value) {
-        mPrefs.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 }

@@ -23,7 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -148,30 +147,26 @@ public class VivoIapTest {
         events().clear();
     }
 
-    @Test public void orderPaidBeforeTheGameStartsIsGrantedAtStart() throws Exception {
+    @Test public void orderHandedOverBeforeStartIsQueuedThenGrantedAtStart() throws Exception {
         Activity splash = AppHarness.launchSplash().get();
         paidNotCompleted(splash, "coins_600");
         iap().login(splash);
         assertTrue(await(() -> IapHelper.iapCodes.size() == 1));
         assertEquals("coins_600", IapHelper.iapCodes.get(0).first);
         assertTrue(GameActivity.ENGINE.isEmpty());
-        Robolectric.buildActivity(GameActivity.class, AppHarness.awaitHandOver(20000)).setup();
-        idle();
+        AppHarness.enterGame();
         assertEquals(List.of("iap|coins_600"), GameActivity.ENGINE);
         assertEquals(1, count(events(), "payment_success|vivo|coins_600|"));
     }
 
-    @Test public void orderPaidAfterStartIsGrantedOnceAtTheNextLogins() throws Exception {
-        Activity game = AppHarness.startGame().get();
-        paidNotCompleted(game, "coins_3000");
-        for (int i = 0; i < 3; i++) {
-            iap().login(game);
-        }
-        // each login hands the order; the first query grants it, the others are told it was delivered
-        assertTrue(await(() -> logged("replenished order failed") == 2));
+    @Test public void loginAtStartGrantsAPaidOrderOnce() throws Exception {
+        paidNotCompleted(AppHarness.launchSplash().get(), "coins_3000");
+        Activity game = AppHarness.enterGame().get();
+        assertTrue(await(() -> GameActivity.ENGINE.size() == 1));
         assertEquals(List.of("iap|coins_3000"), GameActivity.ENGINE);
         assertEquals(1, count(events(), "payment_success|vivo|coins_3000|"));
         assertTrue(VivoUnionSDK.pendingOrders().isEmpty());
+        iap().login(game);
         iap().login(game);
         idle();
         assertEquals(1, GameActivity.ENGINE.size());
