@@ -3,6 +3,7 @@ package com.fenvabex.host;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenvabex.ads.vivo.VIVOSplashActivity;
 import com.fenvabex.iapserver.IapServerStub;
@@ -25,7 +26,7 @@ import wj.utils.WJUtils;
  * The README's start command (not a test): starts the IAP server stand-in, launches the app from
  * its launcher splash to the game, then sends the engine the steps of -Dmsgs, ";" between them:
  * "N" or "N:param" a message, "sN" or "sN:param" a string message, "ad:L" an ad level,
- * "tap:TAG" a tap on the view with that tag, "dialog:+" / "dialog:-" a dialog's OK / cancel,
+ * "tap:TAG" a tap on the view with that tag ("tap:close" the native ad's close button), "dialog:+" / "dialog:-" a dialog's OK / cancel,
  * "wait:ms" time passing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,8 @@ public class AppStart {
         } else if ("wait".equals(head)) {
             AppHarness.idleFor(Long.parseLong(arg));
         } else if ("tap".equals(head)) {
-            View view = game.get().getWindow().getDecorView().findViewWithTag(arg);
+            View view = "close".equals(arg) ? shownClose(game.get().getWindow().getDecorView())
+                    : game.get().getWindow().getDecorView().findViewWithTag(arg);
             System.out.println(view == null ? "no view tagged " + arg : "tapped: " + view.performClick());
         } else if ("dialog".equals(head)) {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -97,6 +99,22 @@ public class AppStart {
         System.out.println("game activity finishing: " + game.get().isFinishing());
     }
 
+    /** The topmost native ad close button on screen. */
+    private static View shownClose(View view) {
+        if (view.getId() == com.fenvabex.libraryvivounit.R.id.tv_close && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = shownClose(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private void report(String line) {
         if (line != null) {
             System.out.println(line);
@@ -109,9 +127,12 @@ public class AppStart {
             System.out.println("toast: " + latest);
         }
         toast = latest;
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        if (alert != null && alert.isShowing()) {
-            System.out.println("dialog: " + org.robolectric.Shadows.shadowOf(alert).getTitle() + " " + org.robolectric.Shadows.shadowOf(alert).getMessage());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            ShadowAlertDialog alert = org.robolectric.Shadows.shadowOf((AlertDialog) dialog);
+            System.out.println("dialog: " + alert.getTitle() + " " + alert.getMessage());
+        } else if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog showing (promotion)");
         }
     }
 }
