@@ -40,20 +40,11 @@ static inline bool usable(float v) { return std::isfinite(v) && v > 0.0f; }
 
 extern "C" {
 
-JNIEXPORT void JNICALL Java_com_meldanex_LBTalking_initSoundTouch(JNIEnv *env, jclass, jint rate) {
+JNIEXPORT void JNICALL Java_com_meldanex_LBTalking_initSoundTouch(JNIEnv *, jclass, jint rate) {
     std::lock_guard<std::mutex> lock(gLock);
-    if (rate <= 0) {
-        env->ThrowNew(env->FindClass("java/lang/IllegalArgumentException"), "sample rate must be positive");
-        return;
-    }
     gTouch.clear();
     gTouch.setSampleRate((unsigned) rate);
     gTouch.setChannels(1);
-    gTouch.setTempo(1.0f);
-    gTouch.setRate(1.0f);
-    gTouch.setPitch(1.0f);
-    gTouch.setSetting(SETTING_USE_QUICKSEEK, 0);
-    gTouch.setSetting(SETTING_USE_AA_FILTER, 1);
     gReady = true;
 }
 
@@ -61,12 +52,6 @@ JNIEXPORT jint JNICALL Java_com_meldanex_LBTalking_callSoundTouch(JNIEnv *env, j
         jshortArray out, jint outCount, jfloat tempo, jfloat rate, jfloat pitch) {
     std::lock_guard<std::mutex> lock(gLock);
     if (!gReady) return 0;
-    jint nIn = in ? env->GetArrayLength(in) : 0;
-    jint nOut = out ? env->GetArrayLength(out) : 0;
-    if (inCount < 0) inCount = 0;
-    if (inCount > nIn) inCount = nIn;
-    if (outCount < 0) outCount = 0;
-    if (outCount > nOut) outCount = nOut;
     try {
         if (usable(tempo)) gTouch.setTempo(tempo);
         if (usable(rate)) gTouch.setRate(rate);

@@ -2,8 +2,7 @@
 // vivo_notify and vivo_query over JSON POSTs, on a local com.sun.net.httpserver.HttpServer.
 // The game's URLs stay as written: startWithProxy() points the JVM's HTTP proxy at this server,
 // which sees the absolute URL in the request line and serves it by its path. The catalog comes
-// from the JSON file named by the system property iapserver.catalog (default
-// stubs/iap-products.json, from the working directory).
+// from stubs/iap-products.json, from the working directory.
 package com.fenvabex.iapserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,7 +34,6 @@ public class IapServerStub {
     public static final String NOTIFY_URL = "http://iap-server.example/vivo_notify";
 
     /** Order states, as vivo_query answers them (0 = paid, not yet delivered). */
-    public static final int STATE_UNKNOWN = -1;
     public static final int STATE_PAID = 0;
     public static final int STATE_UNPAID = 1;
     public static final int STATE_DELIVERED = 2;
@@ -46,8 +44,6 @@ public class IapServerStub {
     public static final int RT_UNKNOWN_PRODUCT = 2;
     public static final int RT_UNKNOWN_ORDER = 3;
     public static final int RT_WRONG_PAYMENT = 4;
-    /** setRefuseAll: the server is up but refuses every request. */
-    public static final int RT_REFUSED = 5;
 
     private final HttpServer mServer;
     private final String mAppId;
@@ -56,7 +52,6 @@ public class IapServerStub {
     private final byte[] mSecret = new byte[32];
     private int mOrderSeq;
     private volatile boolean mFailAll;
-    private volatile boolean mRefuseAll;
     private boolean mSetProxy;
 
     private interface Endpoint {
@@ -75,7 +70,7 @@ public class IapServerStub {
     }
 
     public IapServerStub() throws IOException {
-        String catalogPath = System.getProperty("iapserver.catalog", "stubs/iap-products.json");
+        String catalogPath = "stubs/iap-products.json";
         try {
             JSONObject catalog = new JSONObject(
                     new String(Files.readAllBytes(Paths.get(catalogPath)), StandardCharsets.UTF_8));
@@ -126,25 +121,9 @@ public class IapServerStub {
         return mServer.getAddress().getPort();
     }
 
-    /** The vivo app id the orders carry (the catalog's app_id). */
-    public String appId() {
-        return mAppId;
-    }
-
     /** Test only: every request answers HTTP 500 while set. */
     public void setFailAll(boolean failAll) {
         mFailAll = failAll;
-    }
-
-    /** Test only: every request answers HTTP 200 {"rt": RT_REFUSED} while set. */
-    public void setRefuseAll(boolean refuseAll) {
-        mRefuseAll = refuseAll;
-    }
-
-    /** Test only: an order's STATE_* (STATE_UNKNOWN for an unknown order number). */
-    public synchronized int orderState(String orderNo) {
-        Order order = mOrders.get(orderNo);
-        return order == null ? STATE_UNKNOWN : order.state;
     }
 
     private JSONObject getProduct(JSONObject body) throws JSONException {
@@ -207,10 +186,6 @@ public class IapServerStub {
         try {
             if (mFailAll) {
                 send(exchange, 500, "");
-                return;
-            }
-            if (mRefuseAll) {
-                send(exchange, 200, rt(RT_REFUSED).toString());
                 return;
             }
             if (!"POST".equals(exchange.getRequestMethod())) {

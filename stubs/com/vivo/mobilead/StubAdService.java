@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the vivo ads SDK: the simulated ad service behind the stand-in's ad classes. It
+ * decides each load, answers it on the main looper and builds the placeholder views. Not in the
+ * real SDK.
+ */
 package com.vivo.mobilead;
 
 import android.app.Activity;
@@ -13,20 +18,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the vivo ads SDK: the simulated ad service behind the stand-in's ad classes. It
- * decides each load, answers it on the main looper and builds the placeholder views. Not in the
- * real SDK.
- */
 public final class StubAdService {
     public static final int NO_AD = 40000;
 
     private StubAdService() {
     }
 
-    /** Counts a load request; returns why it fails, or null when it will be filled. */
+    /** Returns why a load request fails, or null when it will be filled. */
     public static String loadError(String posId) {
-        StubAdControl.loadCount++;
         log("load " + posId);
         if (TextUtils.isEmpty(posId)) {
             return "empty position id";
@@ -38,16 +37,16 @@ public final class StubAdService {
         return null;
     }
 
-    /** Runs the answer to a load on the handler after the load delay, unless the activity is gone. */
+    /** Runs the answer to a load on the handler, unless the activity is gone. */
     public static void answer(Handler handler, final Activity activity, final Runnable answer) {
-        handler.postDelayed(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!activity.isDestroyed()) {
                     answer.run();
                 }
             }
-        }, StubAdControl.loadDelayMs);
+        });
     }
 
     public static int dp(Context context, float dp) {

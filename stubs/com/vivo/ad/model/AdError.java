@@ -1,8 +1,8 @@
-package com.vivo.ad.model;
-
-/**
+/*
  * Stand-in for the vivo ads SDK: why a native or splash ad could not be loaded.
  */
+package com.vivo.ad.model;
+
 public class AdError {
     private final int mCode;
     private final String mMsg;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the vivo ads SDK: answer to VivoNativeAd.loadAd().
+ */
 package com.vivo.ad.nativead;
 
 import com.vivo.ad.model.AdError;
 
 import java.util.List;
 
-/**
- * Stand-in for the vivo ads SDK: answer to VivoNativeAd.loadAd().
- */
 public interface NativeAdListener {
     void onADLoaded(List<NativeResponse> list);
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the vivo ads SDK: one native ad; the app draws it and reports exposure and clicks.
+ */
 package com.vivo.ad.nativead;
 
 import android.graphics.Bitmap;
 import android.view.View;
 
-/**
- * Stand-in for the vivo ads SDK: one native ad; the app draws it and reports exposure and clicks.
- */
 public interface NativeResponse {
     /** 1 = large image, 2 = icon ad. */
     int getAdType();

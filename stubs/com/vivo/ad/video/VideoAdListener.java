@@ -1,8 +1,8 @@
-package com.vivo.ad.video;
-
-/**
+/*
  * Stand-in for the vivo ads SDK: load and playback events of a rewarded video.
  */
+package com.vivo.ad.video;
+
 public interface VideoAdListener {
     void onAdLoad(VideoAdResponse response);
 

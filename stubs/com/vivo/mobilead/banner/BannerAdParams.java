@@ -1,9 +1,9 @@
-package com.vivo.mobilead.banner;
-
-/**
+/*
  * Stand-in for the vivo ads SDK: what a banner asks for. The stand-in's banner does not refresh
  * itself, so the refresh interval is accepted and not used.
  */
+package com.vivo.mobilead.banner;
+
 public class BannerAdParams {
     final String posId;
 

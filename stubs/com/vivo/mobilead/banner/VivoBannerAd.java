@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the vivo ads SDK: a banner (320 x 50 dp). Building it starts a load; the app puts
+ * getAdView() on screen. onAdShow comes once, at the first layout pass that finds the loaded
+ * banner shown; tapping it gives onAdClick; its close control hides it and gives onAdClosed.
+ */
 package com.vivo.mobilead.banner;
 
 import android.app.Activity;
@@ -13,11 +18,6 @@ import com.vivo.mobilead.StubAdService;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.model.VivoAdError;
 
-/**
- * Stand-in for the vivo ads SDK: a banner (320 x 50 dp). Building it starts a load; the app puts
- * getAdView() on screen. onAdShow comes once, at the first layout pass that finds the loaded
- * banner shown; tapping it gives onAdClick; its close control hides it and gives onAdClosed.
- */
 public class VivoBannerAd {
     private final Activity mActivity;
     private final IAdListener mListener;

@@ -1,8 +1,8 @@
-package com.vivo.mobilead.interstitial;
-
-/**
+/*
  * Stand-in for the vivo ads SDK: what an interstitial ad asks for.
  */
+package com.vivo.mobilead.interstitial;
+
 public class InterstitialAdParams {
     final String posId;
 

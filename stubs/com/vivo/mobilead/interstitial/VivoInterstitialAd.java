@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the vivo ads SDK: an interstitial. load() answers onAdReady or onAdFailed;
+ * showAd() puts the loaded ad over the activity (onAdShow), its body gives onAdClick and its close
+ * control takes it down (onAdClosed). Each loaded ad shows once.
+ */
 package com.vivo.mobilead.interstitial;
 
 import android.app.Activity;
@@ -12,11 +17,6 @@ import com.vivo.mobilead.StubAdService;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.model.VivoAdError;
 
-/**
- * Stand-in for the vivo ads SDK: an interstitial. load() answers onAdReady or onAdFailed;
- * showAd() puts the loaded ad over the activity (onAdShow), its body gives onAdClick and its close
- * control takes it down (onAdClosed). Each loaded ad shows once.
- */
 public class VivoInterstitialAd {
     private final Activity mActivity;
     private final String mPosId;

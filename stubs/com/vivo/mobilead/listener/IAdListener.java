@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the vivo ads SDK: events of a banner or interstitial ad.
+ */
 package com.vivo.mobilead.listener;
 
 import com.vivo.mobilead.model.VivoAdError;
 
-/**
- * Stand-in for the vivo ads SDK: events of a banner or interstitial ad.
- */
 public interface IAdListener {
     void onAdShow();
 

@@ -1,8 +1,8 @@
-package com.vivo.mobilead.nativead;
-
-/**
+/*
  * Stand-in for the vivo ads SDK: what a native ad asks for.
  */
+package com.vivo.mobilead.nativead;
+
 public class NativeAdParams {
     final String posId;
 

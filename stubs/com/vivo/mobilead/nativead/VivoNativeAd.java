@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the vivo ads SDK: a native ad source. Each loadAd() answers one response (its type
+ * from StubAdControl) or onNoAD; the app draws it. Exposures and clicks it reports are
+ * counted in StubAdControl.
+ */
 package com.vivo.mobilead.nativead;
 
 import android.app.Activity;
@@ -14,12 +19,10 @@ import com.vivo.mobilead.StubAdService;
 
 import java.util.Collections;
 
-/**
- * Stand-in for the vivo ads SDK: a native ad source. Each loadAd() answers one response (type and
- * urls from StubAdControl) or onNoAD; the app draws it. Exposures and clicks it reports are
- * counted in StubAdControl.
- */
 public class VivoNativeAd {
+    private static final String ICON_URL = "https://ads.invalid/vivo/icon.png";
+    private static final String IMG_URL = "https://ads.invalid/vivo/image.png";
+
     private final Activity mActivity;
     private final String mPosId;
     private final NativeAdListener mListener;
@@ -34,21 +37,19 @@ public class VivoNativeAd {
     public void loadAd() {
         final String error = StubAdService.loadError(mPosId);
         final int type = StubAdControl.nativeType;
-        final String iconUrl = StubAdControl.nativeIconUrl;
-        final String imgUrl = StubAdControl.nativeImgUrl;
         StubAdService.answer(mHandler, mActivity, new Runnable() {
             @Override
             public void run() {
                 if (error != null) {
                     mListener.onNoAD(new AdError(StubAdService.NO_AD, error));
                 } else {
-                    mListener.onADLoaded(Collections.<NativeResponse>singletonList(response(type, iconUrl, imgUrl)));
+                    mListener.onADLoaded(Collections.<NativeResponse>singletonList(response(type)));
                 }
             }
         });
     }
 
-    private static NativeResponse response(final int type, final String iconUrl, final String imgUrl) {
+    private static NativeResponse response(final int type) {
         return new NativeResponse() {
             @Override
             public int getAdType() {
@@ -72,12 +73,12 @@ public class VivoNativeAd {
 
             @Override
             public String getIconUrl() {
-                return iconUrl;
+                return ICON_URL;
             }
 
             @Override
             public String getImgUrl() {
-                return imgUrl;
+                return IMG_URL;
             }
 
             @Override

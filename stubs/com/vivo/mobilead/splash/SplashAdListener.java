@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the vivo ads SDK: events of a splash ad.
+ */
 package com.vivo.mobilead.splash;
 
 import com.vivo.ad.model.AdError;
 
-/**
- * Stand-in for the vivo ads SDK: events of a splash ad.
- */
 public interface SplashAdListener {
     /** The ad is on screen. */
     void onADPresent();

@@ -1,8 +1,8 @@
-package com.vivo.mobilead.splash;
-
-/**
+/*
  * Stand-in for the vivo ads SDK: what a splash ad asks for.
  */
+package com.vivo.mobilead.splash;
+
 public class SplashAdParams {
     final String posId;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the vivo ads SDK: a splash ad. loadAd(container) loads it and, when it arrives,
+ * fills the container with it (onADPresent) or reports onNoAD. Its body gives onADClicked; its
+ * skip control, or the end of SPLASH_DURATION_MS, takes it down (onADDismissed).
+ */
 package com.vivo.mobilead.splash;
 
 import android.app.Activity;
@@ -11,12 +16,10 @@ import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.StubAdControl;
 import com.vivo.mobilead.StubAdService;
 
-/**
- * Stand-in for the vivo ads SDK: a splash ad. loadAd(container) loads it and, when it arrives,
- * fills the container with it (onADPresent) or reports onNoAD. Its body gives onADClicked; its
- * skip control, or the end of StubAdControl.splashDurationMs, takes it down (onADDismissed).
- */
 public class VivoSplashAd {
+    /** Time a splash ad stays before it dismisses itself. */
+    private static final long SPLASH_DURATION_MS = 3000;
+
     private final Activity mActivity;
     private final String mPosId;
     private final SplashAdListener mListener;
@@ -80,6 +83,6 @@ public class VivoSplashAd {
         container.addView(mView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mListener.onADPresent();
-        mHandler.postDelayed(mDismiss, StubAdControl.splashDurationMs);
+        mHandler.postDelayed(mDismiss, SPLASH_DURATION_MS);
     }
 }

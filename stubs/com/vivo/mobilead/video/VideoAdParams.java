@@ -1,8 +1,8 @@
-package com.vivo.mobilead.video;
-
-/**
+/*
  * Stand-in for the vivo ads SDK: what a rewarded video ad asks for.
  */
+package com.vivo.mobilead.video;
+
 public class VideoAdParams {
     final String posId;
 

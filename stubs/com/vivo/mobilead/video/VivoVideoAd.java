@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the vivo ads SDK: a rewarded video. loadAd() answers onAdLoad or onAdFailed;
+ * playing the response puts a full-screen player over the activity (onVideoStart), which
+ * completes after VIDEO_DURATION_MS of play (onVideoCompletion). Its close control
+ * takes it down: onVideoCloseAfterComplete, or onVideoClose(ms played) before the end.
+ */
 package com.vivo.mobilead.video;
 
 import android.app.Activity;
@@ -13,13 +19,10 @@ import com.vivo.ad.video.VideoAdResponse;
 import com.vivo.mobilead.StubAdControl;
 import com.vivo.mobilead.StubAdService;
 
-/**
- * Stand-in for the vivo ads SDK: a rewarded video. loadAd() answers onAdLoad or onAdFailed;
- * playing the response puts a full-screen player over the activity (onVideoStart), which
- * completes after StubAdControl.videoDurationMs of play (onVideoCompletion). Its close control
- * takes it down: onVideoCloseAfterComplete, or onVideoClose(ms played) before the end.
- */
 public class VivoVideoAd {
+    /** Time a rewarded video plays before it completes. */
+    private static final long VIDEO_DURATION_MS = 3000;
+
     private final Activity mActivity;
     private final String mPosId;
     private final VideoAdListener mListener;
@@ -77,7 +80,7 @@ public class VivoVideoAd {
             return;
         }
         mPlayed = true;
-        mDuration = StubAdControl.videoDurationMs;
+        mDuration = VIDEO_DURATION_MS;
         mPlayer = StubAdService.overlay(activity);
         mPlayer.setBackgroundColor(Color.BLACK);
         mPlayer.addView(StubAdService.placeholder(activity, "AD\nvivo rewarded video", 0xFF43A047, StubAdControl.TAG_VIDEO));

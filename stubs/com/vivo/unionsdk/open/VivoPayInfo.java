@@ -19,10 +19,6 @@ public class VivoPayInfo {
         return mAppId;
     }
 
-    public String getProductName() {
-        return mProductName;
-    }
-
     public String getCpOrderNo() {
         return mCpOrderNo;
     }

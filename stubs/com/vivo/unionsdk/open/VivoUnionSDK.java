@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class VivoUnionSDK {
 
@@ -39,7 +38,6 @@ public class VivoUnionSDK {
         thread.setDaemon(true);
         return thread;
     });
-    private static final AtomicInteger TRANS_SEQ = new AtomicInteger();
 
     // paid orders not yet completed, by cp order number
     private static final Map<String, OrderResultInfo> PAID = new LinkedHashMap<>();
@@ -69,8 +67,7 @@ public class VivoUnionSDK {
             onMain(() -> callback.onVivoPayResult(result, null));
             return;
         }
-        final OrderResultInfo order = new OrderResultInfo(info.getCpOrderNo(),
-                "VT" + System.currentTimeMillis() + TRANS_SEQ.incrementAndGet(), info.getOrderAmount());
+        final OrderResultInfo order = new OrderResultInfo(info.getCpOrderNo(), info.getOrderAmount());
         synchronized (PAID) {
             PAID.put(order.getCpOrderNumber(), order);
         }
@@ -168,10 +165,7 @@ public class VivoUnionSDK {
             JSONObject body = new JSONObject();
             body.put("appId", info.getAppId());
             body.put("cpOrderNumber", order.getCpOrderNumber());
-            body.put("orderNumber", order.getTransNo());
             body.put("orderAmount", order.getProductPrice());
-            body.put("productName", info.getProductName());
-            body.put("tradeStatus", "0000");
             byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
             conn = (HttpURLConnection) new URL(info.getNotifyUrl()).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);

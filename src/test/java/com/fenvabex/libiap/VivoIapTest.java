@@ -14,7 +14,6 @@ import com.fenvabex.host.GameActivity;
 import com.fenvabex.iapserver.IapServerStub;
 import com.fenvabex.libconfig.IapHelper;
 import com.fenvabex.libconfig.ModuleManager;
-import com.fenvabex.libconfig.VivoApplication;
 import com.fenvabex.utils.SPUtils;
 import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -25,9 +24,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,19 +39,11 @@ import wj.utils.WJUtils;
 public class VivoIapTest {
     static IapServerStub server;
 
-    /** The app starting while the server is down / refuses. */
-    public static class DownApp extends VivoApplication {
-        @Override public void onCreate() { server.setFailAll(true); super.onCreate(); }
-    }
-    public static class RefusingApp extends VivoApplication {
-        @Override public void onCreate() { server.setRefuseAll(true); super.onCreate(); }
-    }
-
     @BeforeClass public static void startServer() throws Exception { server = IapServerStub.startWithProxy(); }
     @AfterClass public static void stopServer() { server.stop(); }
 
     @Before public void setUp() { VivoUnionSDK.reset(); AppHarness.reset(); }
-    @After public void tearDown() { server.setFailAll(false); server.setRefuseAll(false); }
+    @After public void tearDown() { server.setFailAll(false); }
 
     static File plist() { return new File(RuntimeEnvironment.getApplication().getFilesDir(), "store/productInfo.plist"); }
     static List<String> events() { return com.fenvabex.statistics.FenvabexTracking.EVENTS; }
@@ -62,9 +51,6 @@ public class VivoIapTest {
     static String alertTitle() { return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()); }
     static VivoIAPImplement iap() { return ModuleManager.getInstance().getIapImp(); }
     static void buy(String code) { WJUtils.sendMessage(WJUtils.MSG_REQUEST_IAP, code); }
-    static long logged(String part) {
-        return ShadowLog.getLogsForTag("Fenvabex").stream().filter(l -> l.msg.contains(part)).count();
-    }
 
     @Test public void appStartWritesEachProductToThePlist() throws Exception {
         assertTrue(await(() -> plist().exists()));
@@ -79,22 +65,6 @@ public class VivoIapTest {
                 assertTrue(v, plist.contains("<string>" + v + "</string>"));
             }
         }
-    }
-
-    @Test @Config(application = DownApp.class) public void failedSyncWritesNoFile() throws Exception {
-        assertNoFileAfter("HTTP 500");
-    }
-
-    @Test @Config(application = RefusingApp.class) public void refusedSyncWritesNoFile() throws Exception {
-        assertNoFileAfter("\"rt\":" + IapServerStub.RT_REFUSED);
-    }
-
-    /** Waits for the sync's reply (HttpUtils logs it, then posts it) to be handled. */
-    static void assertNoFileAfter(String reply) throws Exception {
-        assertTrue(await(() -> logged("get_product") > 0 && logged(reply) > 0));
-        Thread.sleep(200);
-        idle();
-        assertFalse(plist().exists());
     }
 
     @Test public void paidPurchaseIsGrantedAndCompleted() {

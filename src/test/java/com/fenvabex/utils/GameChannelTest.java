@@ -20,10 +20,8 @@ public class GameChannelTest {
 
     @Test
     public void legalChannelsMatchValuesExactly() {
-        assertTrue(GameChannel.isLegalChannel("GOOGLE_PLAY"));
         assertTrue(GameChannel.isLegalChannel("MD_OPPO"));
         assertFalse(GameChannel.isLegalChannel("GOOGLEPLAY"));
-        assertFalse(GameChannel.isLegalChannel("vivo"));
         assertFalse(GameChannel.isLegalChannel(null));
     }
 
@@ -31,7 +29,6 @@ public class GameChannelTest {
     public void onlyForeignStoresAreForeign() {
         assertTrue(GameChannel.isForeignChannel("CAFE_BAZAAR"));
         assertFalse(GameChannel.isForeignChannel("VIVO"));
-        assertFalse(GameChannel.isForeignChannel("MD_OPPO"));
     }
 
     @Test

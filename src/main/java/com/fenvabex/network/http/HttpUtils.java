@@ -15,6 +15,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Posts JSON to the game's servers on a worker thread; the callback runs on the main thread.
@@ -26,10 +27,13 @@ public class HttpUtils {
 
     private static HttpUtils sInstance;
 
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(2, r -> {
-        Thread thread = new Thread(r, "HttpUtils");
-        thread.setDaemon(true);
-        return thread;
+    private final ExecutorService mExecutor = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "HttpUtils");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     private HttpUtils() {
@@ -48,14 +52,27 @@ public class HttpUtils {
      * @param tag names the request in the log
      */
     public void post(final String tag, final String url, final HttpRequest request, final StringCallback callback) {
-        mExecutor.execute(() -> {
-            try {
-                final String result = postJson(url, request.getBody());
-                LogUtils.D(tag + ": " + url + " -> " + result);
-                onMain(() -> callback.onSuccess(result));
-            } catch (final Exception e) {
-                LogUtils.E(tag + ": " + url + " failed: " + e);
-                onMain(() -> callback.onFailure(e));
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String result = postJson(url, request.getBody());
+                    LogUtils.D(tag + ": " + url + " -> " + result);
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(result);
+                        }
+                    });
+                } catch (final Exception e) {
+                    LogUtils.E(tag + ": " + url + " failed: " + e);
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(e);
+                        }
+                    });
+                }
             }
         });
     }

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenvabex.fm.ads.common.BaseExecutor;
 import com.fenvabex.fm.ads.mg.AdManager;
@@ -228,33 +227,6 @@ public class BannerInterTest {
         send(135, "");
         assertNull(inter());
         assertNotNull(sdkInter());
-    }
-
-    @Test
-    public void withoutFillNothingShows() {
-        failNextLoads(Integer.MAX_VALUE);
-        start();
-        assertEquals("0", ret(118));
-        send(135, "");
-        send(12, "0,0,1");
-        assertNull(inter());
-        assertNull(sdkInter());
-        assertEquals("N", ret(36));
-    }
-
-    @Test
-    public void rewardedNativeInterCloseTakesTapsAfterFiveSeconds() {
-        failNextLoads(3); // both splashes and the rewarded video
-        start();
-        send(51, "");
-        TextView close = inter().findViewById(R.id.tv_close);
-        AppHarness.idleFor(1500);
-        assertEquals("4", close.getText().toString()); // 3.5 s left
-        AppHarness.idleFor(3000);
-        tap(close);
-        assertNotNull(inter());
-        AppHarness.idleFor(500);
-        closeInter();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenvabex.fm.ads.common.BaseExecutor;
 import com.fenvabex.fm.ads.mg.AdManager;
@@ -17,6 +18,7 @@ import com.fenvabex.host.AppHarness;
 import com.fenvabex.host.GameActivity;
 import com.fenvabex.libconfig.ModuleManager;
 import com.fenvabex.libraryvivounit.R;
+import com.fenvabex.statistics.FenvabexTracking;
 import com.fenvabex.utils.BuildConfigUtils;
 import com.vivo.mobilead.StubAdControl;
 
@@ -119,13 +121,34 @@ public class RewardedTest {
         send(51, "");
         assertEquals(1, nativeExposures);
         assertTrue(ENGINE.containsAll(asList(S54, R53)));
-        AppHarness.idleFor(5000);
-        shownClose(decor()).performClick();
+        AppHarness.idleFor(1500);
+        View close = shownClose(decor());
+        assertEquals("4", ((TextView) close).getText().toString()); // 3.5 s left
+        AppHarness.idleFor(3000);
+        BannerInterTest.tap(close); // the close takes taps after 5 s only
+        assertSame(close, shownClose(decor()));
+        AppHarness.idleFor(500);
+        BannerInterTest.tap(close);
         assertTrue(ENGINE.contains(C55));
         AppHarness.idle();
         send(139, "");
         assertEquals(2, nativeExposures);
         assertNull(view(TAG_VIDEO));
+    }
+
+    @Test
+    public void interstitialWaitsUntilTheRewardedVideoCloses() {
+        AppHarness.startGame();
+        while (ExposureCounter.getShowCount() % 6 > 0) {
+            ExposureCounter.plus(); // the next request is not the promotion's turn
+        }
+        send(51, "");
+        send(135, "");
+        assertFalse(FenvabexTracking.EVENTS.contains("show|interstitial"));
+        AppHarness.idleFor(3000);
+        view(TAG_VIDEO_CLOSE).performClick();
+        send(135, "");
+        assertTrue(FenvabexTracking.EVENTS.contains("show|interstitial"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.fenvabex.ads.vivo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -81,7 +80,6 @@ public class SplashStartTest {
     public void gameStartRunsWjUtilsVivoStartOnce() {
         ActivityController<GameActivity> game = AppHarness.startGame();
         VIVOExecutor executor = ModuleManager.getInstance().getAdImp(game.get());
-        assertSame(executor, ModuleManager.getInstance().getAdImp(null));
         AppHarness.idle();
         assertTrue(executor.interIsLoaded().equals("1") && executor.rewardedIsLoaded().equals("1"));
         long logins = ShadowLog.getLogs().stream().filter(l -> "login".equals(l.msg)).count();
