@@ -38,41 +38,44 @@ public class LBTalking
     }
 
     /**
-     * Records on a background thread until stopRecord or auto-stop; a second call while recording
-     * is ignored, and any playback is stopped without firing the stopped callback.
+     * Records on a background thread until stopRecord or auto-stop; a second call while recording,
+     * or while a stopped recording's thread still runs, is ignored, and any playback is stopped
+     * without firing the stopped callback.
      */
     public void startRecord(final float tempo, final float rate, final float pitch, final boolean autoStopAndPlay, final float autoPlayVolume)
     {
-        if(isRecording) return;
+        if(isRecording || (recordThread != null && recordThread.isAlive())) return;
         //先结束当前的
         stopPlaying(false);
 
         isRecording = true;
-        new Thread(new Runnable() {
+        recordThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 record(tempo, rate, pitch, autoStopAndPlay, autoPlayVolume);
-                // Cleared on the worker thread after record returns, so a new recording cannot
-                // start until the previous one has released the microphone.
+                // Cleared on the worker thread after record returns; no new recording starts
+                // while this thread runs, so it clears only its own flag.
                 isRecording = false;
             }
-        }).start();
+        });
+        recordThread.start();
     }
 
     public void startRecordForBlowCheck()
     {
-        if(isRecording) return;
+        if(isRecording || (recordThread != null && recordThread.isAlive())) return;
         //先结束当前的
         stopPlaying(false);
 
         isRecording = true;
-        new Thread(new Runnable() {
+        recordThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 recordForBlowCheck();
                 isRecording = false;
             }
-        }).start();
+        });
+        recordThread.start();
     }
 
     /**
@@ -88,20 +91,22 @@ public class LBTalking
 
     public void playLastRecord(final float volume)
     {
-        // The started callback fires on the caller's thread before the playback thread exists.
-        if(isPlaying) return;
+        // The started callback fires on the caller's thread before the playback thread exists. A
+        // call while a stopped playback's thread still runs is ignored.
+        if(isPlaying || (playThread != null && playThread.isAlive())) return;
 
         isPlaying = true;
         invokeStopPlayingEvent = true;
         doEventOnPlayingStarted();
 
-        new Thread(new Runnable() {
+        playThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 play();
                 isPlaying = false;
             }
-        }).start();
+        });
+        playThread.start();
     }
 
     /**
@@ -169,14 +174,15 @@ public class LBTalking
     }
 
     /**
-     * The temp file is created only to find the temp directory; the recording always goes to
-     * _lbTalking.pcm beside it.
+     * The temp file is created only to find the temp directory and deleted again; the recording
+     * always goes to _lbTalking.pcm beside it.
      */
     private String getRecordTempFileName()
     {
         try {
             File file = File.createTempFile("tempfile", null);
             String fileFullPath = file.getParent();
+            file.delete();
             return fileFullPath + "/_lbTalking.pcm";
         } catch (IOException e) {
             return Environment.getExternalStorageDirectory().getAbsolutePath() + "/_lbTalking.pcm";
@@ -279,10 +285,10 @@ public class LBTalking
                         // 3277 gives about -20 dB.
                         double db = 10 * java.lang.Math.log10(sum * sum / 32767.0f / 32767.0f);
 
-                        // Counts as speech when more than 10 dB from full scale, but only during
-                        // the first MAX_RECORD_TIME (10 s), so later sound cannot keep the
-                        // recording going.
-                        if (java.lang.Math.abs(db) > 10 && System.currentTimeMillis() - beginMS < MAX_RECORD_TIME){
+                        // Counts as speech when above 10 dB on this scale (silence gives a very
+                        // negative value), but only during the first MAX_RECORD_TIME (10 s), so
+                        // later sound cannot keep the recording going.
+                        if (db > 10 && System.currentTimeMillis() - beginMS < MAX_RECORD_TIME){
                             currentMS = System.currentTimeMillis();
                             haveSpeek = 1; // 有说话
                         }
@@ -374,6 +380,8 @@ public class LBTalking
         if(!recordingFile.exists())
         {
             Log.d("WJUtils_J", "file not exists.");
+            if(invokeStopPlayingEvent)
+                doEventOnPlayingStoped();
             return;
         }
 
@@ -415,12 +423,21 @@ public class LBTalking
 
             Log.d("WJUtils_J", "play stoped.");
 
-            // Not reached when playback throws, so no stopped callback is sent in that case.
             if(invokeStopPlayingEvent)
                 doEventOnPlayingStoped();
 
         } catch (Throwable t) {
             Log.e("WJUtils_J", "play error:" + t.getMessage());
+            if (audioTrack != null)
+                audioTrack.release();
+            if (dataInputStream != null) {
+                try{
+                    dataInputStream.close();
+                }catch (IOException e){
+                }
+            }
+            if(invokeStopPlayingEvent)
+                doEventOnPlayingStoped();
         }
     }
 
@@ -527,8 +544,10 @@ public class LBTalking
     private static LBTalking instance = null;
     private Callback callback = null;
 
-    private boolean isRecording = false;
-    private boolean isPlaying = false;
+    private volatile boolean isRecording = false;
+    private volatile boolean isPlaying = false;
+    private Thread recordThread = null;
+    private Thread playThread = null;
 
     private Handler handler = null;
 
@@ -540,7 +559,7 @@ public class LBTalking
     private static final int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
     private static final int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 
-    private boolean invokeStopPlayingEvent = true;
+    private volatile boolean invokeStopPlayingEvent = true;
 
     private static native void initSoundTouch(int rate);
     private static native int callSoundTouch(short[] in_buffer,int bufferSize,short[] out_buffer,int outBuffersize, float tempo, float rate, float pitch);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,7 +147,46 @@ public class LBTalkingTest {
     }
 
     @Test
-    public void playsLastRecordAndNothingOnceRemoved() throws IOException {
+    public void silenceAloneStopsTheRecordingAfter3s() {
+        long[] firstAt = {0}, lastAt = {0};
+        mic((n, b, off, size) -> {
+            lastAt[0] = System.currentTimeMillis();
+            if (n == 0) firstAt[0] = lastAt[0];
+            return tone(b, off, 110, 0, 440);
+        });
+        talking.startRecord(1f, 1f, 1f, true, 1f);
+        assertTrue(waitFor(() -> reads > 0 && !busy()));
+        long silent = lastAt[0] - firstAt[0];
+        assertTrue("stopped after " + silent + " ms of silence", silent >= 2900 && silent < 4500);
+    }
+
+    @Test
+    public void startRightAfterStopIsIgnoredUntilTheOldRecordingEnds() {
+        mic((n, b, off, size) -> tone(b, off, 110, 8000, 440));
+        talking.startRecord(1f, 1f, 1f, false, 1f);
+        assertTrue(waitFor(() -> reads > 2));
+        talking.stopRecord();
+        talking.startRecord(1f, 1f, 1f, false, 1f);
+        done();
+        assertEquals("ignored while the old recorder runs", 1, recorders.size());
+        talking.startRecord(1f, 1f, 1f, false, 1f);
+        assertTrue(waitFor(() -> recorders.size() == 2));
+    }
+
+    @Test
+    public void playRightAfterStopIsIgnoredUntilTheOldPlaybackEnds() throws IOException {
+        try (FileOutputStream out = new FileOutputStream(pcm())) {
+            out.write(new byte[60 * HZ * 2]); // a minute of silence
+        }
+        talking.playLastRecord(1f);
+        talking.stopPlaying(false);
+        talking.playLastRecord(1f);
+        done();
+        assertEquals("ignored while the old playback runs", List.of("started"), events);
+    }
+
+    @Test
+    public void playsLastRecordAndStopsAtOnceOnceRemoved() throws IOException {
         record(1f, 1f, false);
         talking.playLastRecord(1f);
         assertEquals("started at once", List.of("started"), events);
@@ -163,8 +203,7 @@ public class LBTalkingTest {
         talking.playLastRecord(1f);
         assertTrue(AppHarness.await(() -> logged("file not exists.")));
         done();
-        AppHarness.idleFor(2000);
-        assertFalse(events.contains("stopped"));
+        assertEquals(List.of("started", "stopped"), events);
     }
 
     @Test

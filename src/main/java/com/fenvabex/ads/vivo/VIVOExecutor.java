@@ -261,11 +261,11 @@ public class VIVOExecutor extends BaseExecutor {
                         }
                     }
 
-                    // Any event other than EXPOSURE clears the flag, so a later LOAD or CLICK also
-                    // lets showInter run again.
+                    // EXPOSURE sets the flag and only CLOSE or DESTROY clears it, so events of the
+                    // other inters sharing this listener leave it set.
                     if (eventEnum == EventEnum.EXPOSURE) {
                         isShowInter = true;
-                    } else {
+                    } else if (eventEnum == EventEnum.CLOSE || eventEnum == EventEnum.DESTROY) {
                         isShowInter = false;
                     }
 
@@ -337,8 +337,8 @@ public class VIVOExecutor extends BaseExecutor {
 
     @Override
     public void showInter() {
-        // isShowInter is true only after EXPOSURE and is cleared by any later event, CLOSE
-        // included. This keeps a second inter from stacking on one that is on screen.
+        // isShowInter is true after EXPOSURE until CLOSE or DESTROY. This keeps a second inter
+        // from stacking on one that is on screen.
         if (isShowInter) {
             LogUtils.I("is already inter not show");
             return;

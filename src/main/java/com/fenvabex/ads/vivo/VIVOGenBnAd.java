@@ -117,6 +117,9 @@ public class VIVOGenBnAd extends BaseAdsImp implements IBanner,IAdListener {
         if (null != mBanner) {
             mBanner.destroy();
         }
+        if (null != mAdContainer) {
+            mAdContainer.removeAllViews();
+        }
     }
 
 	@Override

@@ -102,9 +102,9 @@ public class VIVOGenInterAd extends BaseAdsImp implements IInterstitial,IAdListe
     @Override
     public void onAdShow() {
         event(EventEnum.EXPOSURE);
-        // Every exposure is also reported as REWARDED, so that event fires as soon as the
-        // interstitial is shown.
-        event(EventEnum.REWARDED);
+        // A rewarded placement also reports REWARDED, as soon as the interstitial is shown.
+        if (isRewardAd())
+            event(EventEnum.REWARDED);
     }
 
     @Override

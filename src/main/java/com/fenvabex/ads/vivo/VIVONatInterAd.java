@@ -246,7 +246,8 @@ public class VIVONatInterAd extends BaseAdsImp implements IInterstitial, OVNativ
                 mAdView.tag().text(R.string.ad_mark).background(R.drawable.ad_native_tag_background);
             }
             data.onExposured(mAdView.self);
-            event(EventEnum.REWARDED);
+            if (isRewardAd())
+                event(EventEnum.REWARDED);
         } else {
             close();
         }

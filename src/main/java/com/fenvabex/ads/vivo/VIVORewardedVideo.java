@@ -159,11 +159,10 @@ public class VIVORewardedVideo extends BaseAdsImp implements VideoAdListener {
 
     @Override
     public void onVideoCompletion() {
-        // The reward fires here, before the user closes the video, and the next ad is loaded at
-        // once.
+        // The reward fires here, before the user closes the video; the next ad is loaded once the
+        // user closes it.
         showVideoInter = true;
         event(EventEnum.REWARDED);
-        load();
     }
 
     @Override
@@ -182,8 +181,8 @@ public class VIVORewardedVideo extends BaseAdsImp implements VideoAdListener {
     @Override
     public void onVideoCloseAfterComplete()
     {
-        // No reload here because onVideoCompletion already started one.
         showVideoInter = false;
+        load();
         if (lisenter != null) {
             lisenter.onClose();
         }

@@ -9,7 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenvabex.fm.ads.common.BaseAdsImp;
 import com.fenvabex.fm.ads.common.BaseExecutor;
+import com.fenvabex.fm.ads.enums.EventEnum;
 import com.fenvabex.fm.ads.mg.AdManager;
 import com.fenvabex.host.AppHarness;
 import com.fenvabex.host.GameActivity;
@@ -30,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import wj.utils.ExposureCounter;
@@ -219,14 +223,22 @@ public class BannerInterTest {
     }
 
     @Test
-    public void sdkInterStandsInForNativeWithoutAd() {
+    public void sdkInterStandsInForNativeWithoutAdAndNeitherReportsAReward() throws Exception {
         start();
+        List<EventEnum> seen = new ArrayList<>();
+        for (String name : asList("mNativeInter", "mSDKInter")) {
+            Field f = VIVOExecutor.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((BaseAdsImp) f.get(ModuleManager.getInstance().getAdImp(null))).addAdEventListener((b, e) -> seen.add(e));
+        }
         send(135, "");
         failNextLoads(1); // the native inter's reload after its close
         closeInter();
         send(135, "");
         assertNull(inter());
         assertNotNull(sdkInter());
+        assertEquals(2, Collections.frequency(seen, EventEnum.EXPOSURE));
+        assertFalse(seen.contains(EventEnum.REWARDED));
     }
 
     @Test

@@ -52,6 +52,10 @@ public abstract class BaseAdsImp implements IBehavior {
         mRewardAd = rewardAd;
     }
 
+    public boolean isRewardAd() {
+        return mRewardAd;
+    }
+
     public boolean isAdLoaded() {
         return mAdLoaded;
     }
