@@ -33,7 +33,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** LBTalking (issue 6) fed through Robolectric's AudioRecord source; the game is started first. */
+/** LBTalking fed through Robolectric's AudioRecord source; the game is started first. */
 @RunWith(RobolectricTestRunner.class)
 public class LBTalkingTest {
     private static final int HZ = 11025;

@@ -39,7 +39,7 @@ import java.util.List;
 import wj.utils.ExposureCounter;
 import wj.utils.WJUtils;
 
-/** Issue 4 jobs 1 (banner), 2 (interstitial), 3 (promotion turn), 6 (remove all ads), 7 (ad levels). */
+/** Banner, interstitial, promotion turn, remove all ads and ad levels. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerInterTest {
     static final String START = "cb|119|0|2", CLOSE = "cb|120|0|2", CLICK = "cb|122|0|2";
