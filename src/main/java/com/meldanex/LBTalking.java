@@ -259,9 +259,9 @@ public class LBTalking
                 int recordSize = audioRecord.read(mBuffer, 0, bufferSize);
 
                 if (recordSize >= 0) {
-                    int outBufferSize2 = callSoundTouch(mBuffer, recordSize, soundtouchBuffer, outBufferSize, tempo, rate, pitch);
+                    int processedSize = callSoundTouch(mBuffer, recordSize, soundtouchBuffer, outBufferSize, tempo, rate, pitch);
 
-                    for(int i = 0; i < outBufferSize2; i++) {
+                    for(int i = 0; i < processedSize; i++) {
                         // Written big-endian by DataOutputStream; play reads it back with
                         // readShort in the same order.
                         dataOutputStream.writeShort(soundtouchBuffer[i]);
@@ -279,11 +279,11 @@ public class LBTalking
 
                             //合成一个short
                             int temp = v1 | v2 << 8;
-                            sum += java.lang.Math.abs(temp) / (float) recordSize;
+                            sum += Math.abs(temp) / (float) recordSize;
                         }
                         // Level in decibels relative to full scale; for example, an average of
                         // 3277 gives about -20 dB.
-                        double db = 10 * java.lang.Math.log10(sum * sum / 32767.0f / 32767.0f);
+                        double db = 10 * Math.log10(sum * sum / 32767.0f / 32767.0f);
 
                         // Counts as speech when above 10 dB on this scale (silence gives a very
                         // negative value), but only during the first MAX_RECORD_TIME (10 s), so
@@ -316,9 +316,8 @@ public class LBTalking
                         }
                     }
                 } else {
-                    // -3 is AudioRecord.ERROR_INVALID_OPERATION, reported here as a permission
-                    // problem.
-                    if(-3 == recordSize)
+                    // An invalid operation is reported here as a permission problem.
+                    if(AudioRecord.ERROR_INVALID_OPERATION == recordSize)
                     {
                         WJUtils.showMsgDialog(WJUtils.activityObj.getResources().getString(R.string.permission_denied));
                     }
@@ -444,8 +443,6 @@ public class LBTalking
     // 记录音量
     private void recordForBlowCheck()
     {
-        final int MAX_VOLUME_DATA = 3000;
-
         Log.d("WJUtils_J", "record start for blow check.");
         AudioRecord audioRecord = null;
         try {
@@ -482,7 +479,7 @@ public class LBTalking
                 int recordSize = audioRecord.read(mBuffer, 0, buffersize);
                 if(recordSize < 0)
                 {
-                    if(-3 == recordSize)
+                    if(AudioRecord.ERROR_INVALID_OPERATION == recordSize)
                     {
                         WJUtils.showMsgDialog(WJUtils.activityObj.getResources().getString(R.string.permission_denied));
                     }
@@ -514,7 +511,7 @@ public class LBTalking
                 // within 0 to 1.
                 dbValue = (int)Math.min(dbValue >>1, m);
 
-                averagePowerForChannel =(float) dbValue / m;
+                averagePowerForChannel = dbValue / m;
 
                 // Exponential smoothing with a factor of 0.05, so one loud buffer moves
                 // lowPassResults only 5% of the way. A blow is reported only when both the instant
