@@ -173,7 +173,7 @@ public class VIVOExecutor extends BaseExecutor {
     }
 
 
-    private Long closeBannerTime = 0L;
+    private long closeBannerTime = 0L;
 
     @Override
     protected void createRewarded(List list) {

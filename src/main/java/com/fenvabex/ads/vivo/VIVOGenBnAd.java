@@ -204,9 +204,8 @@ public class VIVOGenBnAd extends BaseAdsImp implements IBanner,IAdListener {
 		// notifies the listener.
 		close();
 		load();
-		OnBannerCloseLisenter l = lisenter;
-		if (null != l) {
-			l.onClose();
+		if (null != lisenter) {
+			lisenter.onClose();
 		}
 	}
 }

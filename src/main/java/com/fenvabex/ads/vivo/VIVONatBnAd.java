@@ -61,8 +61,8 @@ public class VIVONatBnAd extends BaseAdsImp implements IBanner,NativeAdListener 
             return;
         }
 
-        NativeAdParams.Builder event = new NativeAdParams.Builder(getPosId());
-        mBanner = new VivoNativeAd(getHostActivity(), event.build(), this);
+        NativeAdParams.Builder builder = new NativeAdParams.Builder(getPosId());
+        mBanner = new VivoNativeAd(getHostActivity(), builder.build(), this);
 
         mAdView = new OVNativeLayout(getHostActivity(), position());
         // btVisible only changes mEnableCloseButton, so it must run before onCreate to affect the
@@ -189,7 +189,6 @@ public class VIVONatBnAd extends BaseAdsImp implements IBanner,NativeAdListener 
         if (null == data) {
             return;
         }
-        data.getAdType();
         Bitmap adLogo = data.getAdLogo();
         String title = data.getTitle();
         String desc = data.getDesc();

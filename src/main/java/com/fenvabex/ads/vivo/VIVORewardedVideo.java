@@ -166,7 +166,7 @@ public class VIVORewardedVideo extends BaseAdsImp implements VideoAdListener {
     }
 
     @Override
-    public void onVideoClose(int i) {
+    public void onVideoClose(int position) {
         showVideoInter = false;
         // Reloads before reporting CLOSE so the next ad is already being fetched when listeners
         // react.
@@ -208,8 +208,8 @@ public class VIVORewardedVideo extends BaseAdsImp implements VideoAdListener {
     }
 
     @Override
-    public void onNetError(String s) {
-        LogUtils.E("onNetError : " + s);
+    public void onNetError(String msg) {
+        LogUtils.E("onNetError : " + msg);
         event(EventEnum.LOAD_FAILED);
     }
 

@@ -6,7 +6,6 @@ import com.fenvabex.fm.ads.BaseSplashAdActivity;
 import com.fenvabex.fm.ads.common.BaseAdsImp;
 import com.fenvabex.fm.ads.common.IBehavior;
 import com.fenvabex.fm.ads.common.IEventListener;
-import com.fenvabex.fm.ads.common.ISplash;
 import com.fenvabex.fm.ads.enums.EventEnum;
 import com.fenvabex.fm.ads.enums.PositionEnum;
 import com.fenvabex.fm.ads.mg.AdParamInfo;
@@ -93,7 +92,7 @@ public class VIVOSplashActivity extends BaseSplashAdActivity {
     }
 
     private void createAndShowNativeSplash() {
-        BaseAdsImp nativeSplashAdvert = new VIVONativeSplashAd(this);
+        VIVONativeSplashAd nativeSplashAdvert = new VIVONativeSplashAd(this);
         nativeSplashAdvert.setPosId(VIVOIds.NAT_SPLASH);
         nativeSplashAdvert.addAdEventListener(new IEventListener() {
             @Override
@@ -107,7 +106,7 @@ public class VIVOSplashActivity extends BaseSplashAdActivity {
                 track(event, entity.position());
             }
         });
-        ((ISplash) nativeSplashAdvert).countdown(adManager.getChannelManageInfo().getSplashCloseCountdown());
+        nativeSplashAdvert.countdown(adManager.getChannelManageInfo().getSplashCloseCountdown());
         // The countdown must be set before onCreate so the ad starts with it; the default is 5.
         nativeSplashAdvert.onCreate();
     }
