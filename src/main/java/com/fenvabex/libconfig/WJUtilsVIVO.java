@@ -16,8 +16,6 @@ import com.fenvabex.utils.DeviceUtils;
 import com.fenvabex.utils.LogUtils;
 import com.fenvabex.utils.ToastUtils;
 
-import java.util.Iterator;
-
 import wj.utils.WJUtils;
 import wj.utils.WJUtilsInterface;
 
@@ -40,12 +38,11 @@ public class WJUtilsVIVO extends WJUtils implements JNIAdHandler, PayCallback {
         }
 
         // Codes queued in IapHelper before start are granted now, once: each pair is tracked as a
-        // success and its product code passed to iapSuccess in the loop's update step.
+        // success, then its product code is passed to iapSuccess.
         if (!IapHelper.iapCodes.isEmpty()) {
-            Pair pair;
-            for (Iterator it = IapHelper.iapCodes.iterator(); it.hasNext(); WJUtils.iapSuccess((String) pair.first)) {
-                pair = (Pair) it.next();
-                FenvabexTracking.trackThirdPlatformPayEvent("payment_success", new String[]{"vivo", (String) pair.first, (String) pair.second, "cn"});
+            for (Pair<String, String> pair : IapHelper.iapCodes) {
+                FenvabexTracking.trackThirdPlatformPayEvent("payment_success", new String[]{"vivo", pair.first, pair.second, "cn"});
+                WJUtils.iapSuccess(pair.first);
             }
             IapHelper.iapCodes.clear();
         }
