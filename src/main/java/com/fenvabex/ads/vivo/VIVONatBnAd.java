@@ -206,16 +206,16 @@ public class VIVONatBnAd extends BaseAdsImp implements IBanner,NativeAdListener 
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     int[] myLocation = new int[2];
                     view.getLocationOnScreen(myLocation);
-                    int x1 = myLocation[0];
-                    int y1 = myLocation[1];
+                    int x = myLocation[0];
+                    int y = myLocation[1];
                     // The raw screen coordinates of the release are kept so the click handler can
                     // pass them to data.onClicked.
                     mUpX = (int) motionEvent.getRawX();
                     mUpY = (int) motionEvent.getRawY();
                     // A release outside the view's screen bounds counts as a cancelled tap and
                     // does not click.
-                    if (motionEvent.getRawX() < x1 || motionEvent.getRawX() > (x1 + view.getWidth()) ||
-                            motionEvent.getRawY() < y1 || motionEvent.getRawY() > (y1 + view.getHeight())) {
+                    if (motionEvent.getRawX() < x || motionEvent.getRawX() > (x + view.getWidth()) ||
+                            motionEvent.getRawY() < y || motionEvent.getRawY() > (y + view.getHeight())) {
                         return true;
                     }
                     view.performClick();
